@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the Uber rides SDK's SessionConfiguration (the SDK is not served here; see README "Stand-ins").
+ */
+package com.uber.sdk.rides.client;
+
+public final class SessionConfiguration {
+    private final String clientId;
+    private final String serverToken;
+
+    private SessionConfiguration(Builder builder) {
+        clientId = builder.clientId;
+        serverToken = builder.serverToken;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public String getServerToken() {
+        return serverToken;
+    }
+
+    public static final class Builder {
+        private String clientId;
+        private String serverToken;
+
+        public Builder setClientId(String clientId) {
+            this.clientId = clientId;
+            return this;
+        }
+
+        public Builder setServerToken(String serverToken) {
+            this.serverToken = serverToken;
+            return this;
+        }
+
+        public SessionConfiguration build() {
+            return new SessionConfiguration(this);
+        }
+    }
+}
