@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +32,6 @@ import static org.junit.Assert.assertTrue;
  * Favourites and search history stored through AppDBHelper, as the app's managers use it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FavouritesAndHistoryTest {
     private AppDBHelper dbHelper;
     private final Bus bus = new Bus();

@@ -11,7 +11,6 @@ import hqt.apps.commutr.victoria.utils.NetworkUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
@@ -21,7 +20,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ModelParcelTest {
 
     private static final String DEPARTURES = "{\"values\":[{\"platform\":{\"stop\":{\"stop_id\":1071,\"route_type\":0,"

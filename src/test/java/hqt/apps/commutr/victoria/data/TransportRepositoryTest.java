@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -44,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The repository with a real Volley queue, against the timetable stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TransportRepositoryTest {
     private static final long TEN_MINUTES = 10 * 60 * 1000;
 
