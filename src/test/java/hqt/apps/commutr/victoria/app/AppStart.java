@@ -1,0 +1,79 @@
+package hqt.apps.commutr.victoria.app;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import hqt.apps.commutr.victoria.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import timetable.TimetableServer;
+
+/**
+ * The start: runs the app in Robolectric against the timetable stand-in with the device at
+ * Flinders Street, until its first screen is filled; prints what that screen shows and writes it
+ * to target/start-screen.png. Run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            return view.getVisibility() == View.VISIBLE && text.length() > 0 ? text + "  " : "";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.append(texts(group.getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void start() throws Exception {
+        TimetableServer server = AppHost.startTimetable();
+        try {
+            AppHost.prepareDevice(AppHost.FLINDERS_ST_LAT, AppHost.FLINDERS_ST_LON, false);
+            Activity activity = AppHost.launch().get();
+            RecyclerView list = activity.findViewById(R.id.locations_recycler_view);
+            AppHost.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+
+            TabLayout tabs = activity.findViewById(R.id.tabs);
+            StringBuilder screen = new StringBuilder("Tabs:");
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                screen.append(' ').append(tabs.getTabAt(i).getText()).append(tabs.getTabAt(i).isSelected() ? " (shown)" : "");
+            }
+            screen.append('\n').append(((TextView) activity.findViewById(R.id.titlePanel)).getText()).append(':');
+            for (int i = 0; i < list.getChildCount(); i++) {
+                screen.append("\n  ").append(texts(list.getChildAt(i)).trim());
+            }
+            System.out.println(screen);
+
+            View root = activity.getWindow().getDecorView().getRootView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File("target/start-screen.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Screenshot: " + png.getAbsolutePath());
+        } finally {
+            AppHost.stopTimetable(server);
+        }
+    }
+}
