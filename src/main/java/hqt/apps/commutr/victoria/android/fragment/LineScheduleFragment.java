@@ -542,6 +542,7 @@ public class LineScheduleFragment extends BaseFragment {
                 routeDeparturesFragment.get().noDeparturesText.setVisibility(View.VISIBLE);
                 routeDeparturesFragment.get().recyclerView.setVisibility(View.GONE);
                 routeDeparturesFragment.get().loadingView.setVisibility(View.GONE);
+                routeDeparturesFragment.get().swipeRefreshLayout.setRefreshing(false);
             }
         }
     }

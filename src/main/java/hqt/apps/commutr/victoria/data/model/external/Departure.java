@@ -48,9 +48,11 @@ public class Departure implements Serializable, Parcelable {
     protected Departure(Parcel in) {
         platform = in.readParcelable(Platform.class.getClassLoader());
         run = in.readParcelable(Run.class.getClassLoader());
-        // A null date is written as 0, so after a round trip it comes back as the epoch, not null.
-        timeTableUtc = new Date(in.readLong());
-        realTimeUtc = new Date(in.readLong());
+        // A null date is written as 0 and comes back as null.
+        long timeTable = in.readLong();
+        timeTableUtc = timeTable == 0 ? null : new Date(timeTable);
+        long realTime = in.readLong();
+        realTimeUtc = realTime == 0 ? null : new Date(realTime);
         flags = in.readString();
         disruptions = in.createTypedArrayList(Disruption.CREATOR);
         isSelected = in.readByte() != 0;
