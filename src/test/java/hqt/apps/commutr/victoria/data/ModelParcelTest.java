@@ -4,9 +4,11 @@ import android.os.Bundle;
 import android.os.Parcel;
 
 import hqt.apps.commutr.victoria.android.model.FavouriteStop;
+import hqt.apps.commutr.victoria.data.model.external.Departure;
 import hqt.apps.commutr.victoria.data.model.external.Departures;
 import hqt.apps.commutr.victoria.data.model.external.Stop;
 import hqt.apps.commutr.victoria.utils.NetworkUtils;
+import hqt.apps.commutr.victoria.utils.TransportUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,7 @@ import java.io.ObjectOutputStream;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +57,19 @@ public class ModelParcelTest {
         Bundle bundle = new Bundle();
         bundle.putParcelable("departures", departures);
         assertEquals(24, ((Departures) bundle.getParcelable("departures")).getDepartures().get(0).getPlatform().getDirection().getLineDirId());
+    }
+
+    @Test
+    public void aTimetabledOnlyDepartureStaysTimetabledThroughAParcel() {
+        Departures departures = NetworkUtils.getGson().fromJson(DEPARTURES, Departures.class);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(departures.getDepartures().get(0), 0);
+        parcel.setDataPosition(0);
+
+        Departure copy = parcel.readParcelable(Departure.class.getClassLoader());
+
+        assertNull(copy.getRealTimeUtc());
+        assertFalse(TransportUtils.isRealTime(copy));
+        assertEquals(departures.getDepartures().get(0).getTimeTableUtc(), TransportUtils.getDepartureDate(copy));
     }
 }
