@@ -31,7 +31,7 @@ public final class CameraUpdateFactory {
             double fitW = Math.max(1, (width - 2 * padding) / density);
             double fitH = Math.max(1, (height - 2 * padding) / density);
             double lngFraction = Math.max(1e-9, (bounds.northeast.longitude - bounds.southwest.longitude) / 360);
-            double latFraction = Math.max(1e-9, Projection.mercatorY(bounds.northeast.latitude) - Projection.mercatorY(bounds.southwest.latitude));
+            double latFraction = Math.max(1e-9, Projection.mercatorY(bounds.southwest.latitude) - Projection.mercatorY(bounds.northeast.latitude));
             double zoom = Math.min(Math.log(fitW / 256 / lngFraction), Math.log(fitH / 256 / latFraction)) / Math.log(2);
             return new CameraPosition(bounds.getCenter(), (float) Math.max(2, Math.min(21, zoom)));
         });

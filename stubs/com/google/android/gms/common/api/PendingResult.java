@@ -1,13 +1,10 @@
 /*
  * Stand-in for Google Play services' PendingResult (the Play services library and app cannot be had here;
  * see README "Stand-ins").
- * The result is computed when asked for and handed to the callback: posted to the main thread
- * when asked there, at once on any other thread (whose caller may be waiting for it).
+ * The result is computed from the stand-in's local data when the callback is set, and handed to it
+ * at once on the calling thread, so a caller waiting for it on another thread gets it too.
  */
 package com.google.android.gms.common.api;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
@@ -19,17 +16,10 @@ public class PendingResult<R extends Result> {
     }
 
     public void setResultCallback(ResultCallback<? super R> callback) {
-        Runnable deliver = () -> {
-            try {
-                callback.onResult(work.call());
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(deliver);
-        } else {
-            deliver.run();
+        try {
+            callback.onResult(work.call());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 }

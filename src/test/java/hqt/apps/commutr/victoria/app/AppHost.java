@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 
 import hqt.apps.commutr.victoria.android.service.LocationService;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,10 +58,28 @@ public final class AppHost {
     }
 
     /**
+     * Runs the timetable stand-in around each test.
+     */
+    public static final class Timetable extends ExternalResource {
+        public TimetableServer server;
+
+        @Override
+        public void before() throws Exception {
+            server = startTimetable();
+        }
+
+        @Override
+        public void after() {
+            stopTimetable(server);
+        }
+    }
+
+    /**
      * Grants location, puts the device at the given place and binds LocationService as the
      * platform would. Skips the first-run walkthrough unless asked for.
      */
     public static void prepareDevice(double lat, double lon, boolean firstRun) {
+        freshClicks();
         Application app = app();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -75,6 +94,20 @@ public final class AppHost {
                 new ComponentName(app, LocationService.class), service.onBind(bindIntent));
         if (!firstRun) {
             PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("FIRST_TIME", false).commit();
+        }
+    }
+
+    /**
+     * ButterKnife ignores clicks until a runnable it posted re-enables them, and a test that ends
+     * before that runs leaves clicks off for the next app run in this JVM: each run starts fresh.
+     */
+    private static void freshClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -16,15 +16,12 @@ import hqt.apps.commutr.victoria.android.utils.PrefsWrapper;
 
 import com.google.android.gms.ads.AdView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import timetable.TimetableServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,17 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private TimetableServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startTimetable();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopTimetable(server);
-    }
+    @Rule
+    public final AppHost.Timetable timetable = new AppHost.Timetable();
 
     static String rowTitle(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.locationTitle)).getText().toString();

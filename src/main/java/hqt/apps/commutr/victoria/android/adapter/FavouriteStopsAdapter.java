@@ -203,7 +203,6 @@ public class FavouriteStopsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 uberViewHolder.uberFavouriteView.setRideParameters(rideParams);
 
                 uberViewHolder.uberFavouriteView.removeNoEstimates();
-                uberViewHolder.uberFavouriteView.loadRideInformation();
                 uberViewHolder.uberFavouriteView.setCallback(new RideRequestButtonCallback() {
                     @Override
                     public void onRideInformationLoaded() {
@@ -223,6 +222,7 @@ public class FavouriteStopsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Timber.e("error: " + throwable);
                     }
                 });
+                uberViewHolder.uberFavouriteView.loadRideInformation();
             } else {
                 uberViewHolder.subtitle.setText(" from Unknown Location (Estimates n/a)");
                 uberViewHolder.uberFavouriteView.resetEstimates();

@@ -44,6 +44,7 @@ import hqt.apps.commutr.victoria.data.model.external.Stop;
 import hqt.apps.commutr.victoria.data.repository.TransportRepository;
 import hqt.apps.commutr.victoria.di.component.ActivityComponent;
 import hqt.apps.commutr.victoria.event.LocationServiceConnectedEvent;
+import hqt.apps.commutr.victoria.event.FavouriteAddedEvent;
 import hqt.apps.commutr.victoria.event.LocationUpdateEvent;
 import hqt.apps.commutr.victoria.utils.TransportUtils;
 
@@ -513,7 +514,7 @@ public class SearchMapFragment extends MapViewFragment implements
                 Point size = new Point();
                 display.getSize(size);
                 int width = size.x;
-                int height = size.x;
+                int height = size.y;
                 // Passing an explicit size lets the bounds update work before the map view has
                 // been laid out. Padding comes from the map_bounds_padding dimension.
                 map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), width, height, getResources().getDimensionPixelSize(R.dimen.map_bounds_padding)));
@@ -575,6 +576,13 @@ public class SearchMapFragment extends MapViewFragment implements
     @Subscribe
     public void onLocationUpdate(LocationUpdateEvent locationUpdateEvent) {
         super.onLocationUpdate(locationUpdateEvent);
+    }
+
+    @Override
+    @Subscribe
+    public void onFavouriteAdded(FavouriteAddedEvent favouriteAddedEvent) {
+        super.onFavouriteAdded(favouriteAddedEvent);
+        stopDetailsView.enableFavButton();
     }
 
     @Override

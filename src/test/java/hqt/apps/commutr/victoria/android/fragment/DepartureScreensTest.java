@@ -21,8 +21,7 @@ import hqt.apps.commutr.victoria.utils.TransportUtils;
 import com.android.volley.toolbox.Volley;
 import hqt.apps.commutr.victoria.app.AppHost;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +32,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
-import timetable.TimetableServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,17 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepartureScreensTest {
-    private TimetableServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startTimetable();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopTimetable(server);
-    }
+    @Rule
+    public final AppHost.Timetable timetable = new AppHost.Timetable();
 
     static RecyclerView departuresOf(View stopDetailsView) {
         RecyclerView withRefresh = stopDetailsView.findViewById(R.id.departuresRecyclerViewWithRefresh);

@@ -1,5 +1,6 @@
 package hqt.apps.commutr.victoria.android.fragment;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -7,8 +8,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import hqt.apps.commutr.victoria.data.model.external.Stop;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Reads the state of the app's map screens for the tests.
@@ -30,6 +36,25 @@ public final class MapScreens {
 
     public static Stop selectedStop(MapViewFragment fragment) {
         return fragment.currentSelectedStop;
+    }
+
+    /**
+     * Runs a second of the sliding panel's frames, which Robolectric does not draw, so that its
+     * slide settles.
+     */
+    public static void settle(SlidingUpPanelLayout panel) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            panel.computeScroll();
+        }
+    }
+
+    /**
+     * Expands the sliding panel as a user's drag does.
+     */
+    public static void expand(SlidingUpPanelLayout panel) {
+        panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        settle(panel);
     }
 
     /**

@@ -17,15 +17,12 @@ import hqt.apps.commutr.victoria.android.utils.PrefsWrapper;
 import hqt.apps.commutr.victoria.app.AppHost;
 import hqt.apps.commutr.victoria.data.model.external.Stop;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-
-import timetable.TimetableServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,17 +36,8 @@ public class NearbyMapTest {
     static final double SWANSTON_BOURKE_LAT = -37.813714;
     static final double SWANSTON_BOURKE_LON = 144.966390;
 
-    private TimetableServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startTimetable();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopTimetable(server);
-    }
+    @Rule
+    public final AppHost.Timetable timetable = new AppHost.Timetable();
 
     static NearbyMapFragment launchAt(double lat, double lon) throws Exception {
         AppHost.prepareDevice(lat, lon, false);
@@ -80,6 +68,8 @@ public class NearbyMapTest {
         NearbyMapFragment fragment = launchAt(SWANSTON_BOURKE_LAT, SWANSTON_BOURKE_LON);
         GoogleMap map = MapScreens.map(fragment);
 
+        // the map ignores a camera move within 100 ms (wall clock) of the one before
+        Thread.sleep(MapViewFragment.CAMERA_MOVE_REACT_THRESHOLD_MS + 50);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-37.83, 144.97), 12));
         AppHost.runUntil(() -> map.getMarkers().stream().anyMatch(m -> m.getTitle() != null && m.getTitle().startsWith("Group of ")));
     }
@@ -97,7 +87,7 @@ public class NearbyMapTest {
 
     @Test
     public void unreachableApiShowsTheErrorWithRetry() throws Exception {
-        server.stop();
+        timetable.server.stop();
         AppHost.prepareDevice(SWANSTON_BOURKE_LAT, SWANSTON_BOURKE_LON, false);
         FragmentActivity activity = (FragmentActivity) AppHost.launch().get();
         NearbyMapFragment fragment = MapScreens.fragment(activity, NearbyMapFragment.class);
@@ -105,7 +95,7 @@ public class NearbyMapTest {
 
         String shown = MapScreens.texts(fragment.errorSnackBar.getView());
         assertTrue(shown, shown.contains("Error loading data") && shown.contains("Retry"));
-        server = AppHost.startTimetable();
+        timetable.before();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
@@ -18,8 +17,8 @@ import hqt.apps.commutr.victoria.android.activity.DetailActivity;
 import hqt.apps.commutr.victoria.android.activity.SearchActivity;
 import hqt.apps.commutr.victoria.app.AppHost;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import timetable.TimetableServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -42,17 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteMapTest {
-    private TimetableServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startTimetable();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopTimetable(server);
-    }
+    @Rule
+    public final AppHost.Timetable timetable = new AppHost.Timetable();
 
     static RouteMapFragment routeMap() throws Exception {
         LineScheduleFragment line = DepartureScreensTest.lineScreen();
@@ -84,7 +72,7 @@ public class RouteMapTest {
         assertEquals(8, fragment.recyclerView.getAdapter().getItemCount());
         assertEquals("8 Stops", fragment.numStopsView.getText().toString());
         assertEquals(8, map.getPolylines().get(0).getPoints().size());
-        fragment.slidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        MapScreens.expand(fragment.slidingUpPanel);
         AppHost.runUntil(() -> fragment.recyclerView.findViewHolderForAdapterPosition(4) != null);
 
         LatLng selectedBefore = selected(map).getPosition();

@@ -12,14 +12,11 @@ import com.google.android.gms.maps.model.Marker;
 import hqt.apps.commutr.victoria.android.utils.PrefsWrapper;
 import hqt.apps.commutr.victoria.app.AppHost;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import timetable.TimetableServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,17 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StopCardTest {
-    private TimetableServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startTimetable();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopTimetable(server);
-    }
+    @Rule
+    public final AppHost.Timetable timetable = new AppHost.Timetable();
 
     static Marker markerOf(MapViewFragment fragment, String locationName) {
         for (Marker marker : MapScreens.map(fragment).getMarkers()) {
