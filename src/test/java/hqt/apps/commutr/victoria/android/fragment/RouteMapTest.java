@@ -11,6 +11,7 @@ import android.view.View;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import hqt.apps.commutr.victoria.R;
 import hqt.apps.commutr.victoria.android.activity.DetailActivity;
@@ -81,6 +82,12 @@ public class RouteMapTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotEquals(selectedBefore, selected(map).getPosition());
+
+        // back collapses the panel before it leaves the route map
+        fragment.getActivity().onBackPressed();
+        MapScreens.settle(fragment.slidingUpPanel);
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, fragment.slidingUpPanel.getPanelState());
+        assertTrue(fragment.isVisible());
     }
 
     @Test

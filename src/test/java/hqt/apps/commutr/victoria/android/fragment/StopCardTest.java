@@ -83,6 +83,13 @@ public class StopCardTest {
         assertTrue(card, card.startsWith("Swanston St/Bourke St\n"));
         assertTrue(card, card.contains("To St Kilda Beach"));
         assertTrue(card, card.matches("(?s).*\\n\\d+ min\\n.*"));
+
+        // back closes the card before it leaves the app
+        fragment.getActivity().onBackPressed();
+        assertEquals(View.GONE, fragment.stopDetailsView.getVisibility());
+        assertFalse(fragment.getActivity().isFinishing());
+        fragment.getActivity().onBackPressed();
+        assertTrue(fragment.getActivity().isFinishing());
     }
 
     @Test
