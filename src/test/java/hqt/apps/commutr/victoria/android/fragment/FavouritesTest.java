@@ -117,6 +117,41 @@ public class FavouritesTest {
         AppHost.runUntil(() -> imageOf(heart) == R.drawable.ic_favorite_gray_24dp);
     }
 
+    @Test
+    public void aListRowsHeartAddsItsStop() throws Exception {
+        NearbyMapFragment fragment = NearbyMapTest.launchAt(NearbyMapTest.SWANSTON_BOURKE_LAT, NearbyMapTest.SWANSTON_BOURKE_LON);
+        fragment.recyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.favouriteButton).performClick();
+        AlertDialog dialog = (AlertDialog) latestDialog();
+        chooseLines(dialog, 0);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runUntil(() -> !stored().isEmpty());
+
+        assertEquals("Elizabeth St/Bourke St", ((FavouriteStop) stored().get(0)).getLocationName());
+    }
+
+    @Test
+    public void theStopScreensHeartOffersItsLinesAndTheLineScreensComesWithItsLine() throws Exception {
+        StopScheduleFragment stopScreen = DepartureScreensTest.stopScreen();
+        stopScreen.stopDetailsView.findViewById(R.id.favouriteButton).performClick();
+        AlertDialog fromStop = (AlertDialog) latestDialog();
+        chooseLines(fromStop);
+        fromStop.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        AppHost.runUntil(() -> DepartureScreensTest.departuresOf(stopScreen.stopDetailsView).findViewHolderForAdapterPosition(1) != null);
+        DepartureScreensTest.departuresOf(stopScreen.stopDetailsView).findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LineScheduleFragment line = MapScreens.fragment(stopScreen.getActivity(), LineScheduleFragment.class);
+        line.favouriteButton.performClick();
+        AlertDialog fromLine = (AlertDialog) latestDialog();
+        chooseLines(fromLine);
+        fromLine.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runUntil(() -> !stored().isEmpty());
+
+        String direction = MapScreens.texts(line.getView().findViewById(R.id.directionName));
+        // tram 96's directions: 100 to East Brunswick, 101 to St Kilda Beach
+        assertEquals(Arrays.asList(direction.contains("St Kilda Beach") ? 101 : 100), ((FavouriteStop) stored().get(0)).getLineDirIdsToShow());
+    }
+
     static FavouriteStop favourite(String alias, int stopId, int routeType, String name, double lat, double lon, Integer... lineDirIds) {
         FavouriteStop favourite = new FavouriteStop();
         favourite.setAlias(alias);
@@ -260,6 +295,12 @@ public class FavouritesTest {
         favourites.mRecyclerView.getChildAt(0).findViewById(R.id.uberFavouriteView).performClick();
         Intent ride = shadowOf(favourites.getActivity()).getNextStartedActivity();
         assertEquals("St Kilda Beach", ride.getData().getQueryParameter("dropoff[nickname]"));
+
+        sheetItem(favourites.mRecyclerView.getChildAt(0), 1);
+        AlertDialog edit = (AlertDialog) latestDialog();
+        ((EditText) edit.findViewById(R.id.updateFavouriteTitleEditText)).setText("Surf");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runUntil(() -> card(favourites, 0).startsWith("Surf\nTo St Kilda Beach\n"));
     }
 
     @Test
