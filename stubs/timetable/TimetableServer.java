@@ -312,8 +312,9 @@ public class TimetableServer {
                 JsonObject direction = d.getAsJsonObject();
                 if (directionId != null && direction.get("direction_id").getAsInt() != directionId) continue;
                 List<JsonObject> ofDirection = new ArrayList<>();
+                int runs = Run.count(direction);
                 for (int day = 0; day < 3; day++) {
-                    for (int i = 0; i < Run.count(direction); i++) {
+                    for (int i = 0; i < runs; i++) {
                         Run run = new Run(line, direction, i, firstDay.plusDays(day));
                         int position = run.position(stopId);
                         long time = position < 0 ? -1 : run.time(position);

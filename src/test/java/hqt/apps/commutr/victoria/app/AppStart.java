@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import hqt.apps.commutr.victoria.R;
+import hqt.apps.commutr.victoria.android.fragment.MapScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,21 +30,6 @@ import timetable.TimetableServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            return view.getVisibility() == View.VISIBLE && text.length() > 0 ? text + "  " : "";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts.append(texts(group.getChildAt(i)));
-            }
-        }
-        return texts.toString();
-    }
-
     @Test
     public void start() throws Exception {
         TimetableServer server = AppHost.startTimetable();
@@ -60,7 +46,7 @@ public class AppStart {
             }
             screen.append('\n').append(((TextView) activity.findViewById(R.id.titlePanel)).getText()).append(':');
             for (int i = 0; i < list.getChildCount(); i++) {
-                screen.append("\n  ").append(texts(list.getChildAt(i)).trim());
+                screen.append("\n  ").append(MapScreens.texts(list.getChildAt(i)).trim().replace("\n", "  "));
             }
             System.out.println(screen);
 

@@ -68,14 +68,6 @@ public class SearchTest {
         return fragment.getActivity().findViewById(R.id.searchView);
     }
 
-    static String shown(RecyclerView list) {
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.append(MapScreens.texts(list.getChildAt(i)));
-        }
-        return texts.toString();
-    }
-
     static void submit(SearchMapFragment fragment, String text) {
         box(fragment).setQuery(text, true);
         AppHost.runUntil(() -> fragment.slidingUpPanelProgressBar.getVisibility() != View.VISIBLE
@@ -86,12 +78,12 @@ public class SearchTest {
     public void typingSuggestsAndSubmittingListsResultsByModeWithMarkers() throws Exception {
         SearchMapFragment fragment = openSearchFromStart();
         box(fragment).setQuery("Flinders", false);
-        AppHost.runUntil(() -> shown(fragment.searchSuggestionsRecyclerView).contains("Flinders Street Station"));
-        assertTrue(shown(fragment.searchSuggestionsRecyclerView).startsWith("Search Tram: Flinders\nSearch Bus: Flinders\n"));
+        AppHost.runUntil(() -> MapScreens.texts(fragment.searchSuggestionsRecyclerView).contains("Flinders Street Station"));
+        assertTrue(MapScreens.texts(fragment.searchSuggestionsRecyclerView).startsWith("Search Tram: Flinders\nSearch Bus: Flinders\n"));
 
         submit(fragment, "Bourke");
 
-        String results = shown(fragment.searchResultsRecyclerView);
+        String results = MapScreens.texts(fragment.searchResultsRecyclerView);
         assertEquals("Tram\nSwanston St/Bourke St\nStop in Melbourne • 1 min walk\nElizabeth St/Bourke St\n", results.substring(0, results.indexOf("Stop in Melbourne", 60)));
         assertEquals(3, MapScreens.map(fragment).getMarkers().size());
 
@@ -109,12 +101,12 @@ public class SearchTest {
         SearchMapFragment fragment = openSearchFromStart();
         submit(fragment, "96");
         RecyclerView results = fragment.searchResultsRecyclerView;
-        assertEquals("Tram\n96\nEast Brunswick - St Kilda Beach\n", shown(results));
+        assertEquals("Tram\n96\nEast Brunswick - St Kilda Beach\n", MapScreens.texts(results));
 
         results.getChildAt(1).performClick();
         AppHost.runUntil(() -> fragment.routeStopsRecyclerView.isShown() && fragment.routeStopsRecyclerView.getChildCount() > 0);
         assertEquals(8, fragment.routeStopsRecyclerView.getAdapter().getItemCount());
-        assertTrue(shown(fragment.routeStopsRecyclerView).startsWith("Swanston St/Bourke St\n"));
+        assertTrue(MapScreens.texts(fragment.routeStopsRecyclerView).startsWith("Swanston St/Bourke St\n"));
 
         fragment.routeCloseButton.performClick();
         assertTrue(results.isShown());
@@ -140,17 +132,17 @@ public class SearchTest {
 
         SearchMapFragment again = openSearch();
         AppHost.runUntil(() -> again.searchSuggestionsRecyclerView.getChildCount() > 0);
-        assertEquals("Richmond\nBourke\n", shown(again.searchSuggestionsRecyclerView));
+        assertEquals("Richmond\nBourke\n", MapScreens.texts(again.searchSuggestionsRecyclerView));
 
         again.searchSuggestionsRecyclerView.getChildAt(1).performClick();
-        AppHost.runUntil(() -> shown(again.searchResultsRecyclerView).contains("Swanston St/Bourke St"));
+        AppHost.runUntil(() -> MapScreens.texts(again.searchResultsRecyclerView).contains("Swanston St/Bourke St"));
     }
 
     @Test
     public void aPickedPlaceShowsOnTheNearbyMap() throws Exception {
         SearchMapFragment fragment = openSearchFromStart();
         box(fragment).setQuery("federation", false);
-        AppHost.runUntil(() -> shown(fragment.searchSuggestionsRecyclerView).contains("Federation Square"));
+        AppHost.runUntil(() -> MapScreens.texts(fragment.searchSuggestionsRecyclerView).contains("Federation Square"));
 
         fragment.searchSuggestionsRecyclerView.getChildAt(5).performClick();
         AppHost.runUntil(() -> shadowOf(fragment.getActivity()).peekNextStartedActivity() != null);
