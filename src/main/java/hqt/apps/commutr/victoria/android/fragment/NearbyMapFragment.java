@@ -507,7 +507,9 @@ public class NearbyMapFragment extends MapViewFragment implements BackPressedHan
         // when filtering hide current selected stop if user has filtered from the current tranpsport
         // type we are viewing
         if (currentSelectedStop != null) {
-            int currentlySelectedTransportType = currentSelectedStop.getRouteType();
+            // A ticket outlet carries no route type and counts as TICKET_OUTLET_ID.
+            int currentlySelectedTransportType = currentSelectedStop.getRouteType() == null
+                    ? TransportUtils.TICKET_OUTLET_ID : currentSelectedStop.getRouteType();
             int[] transportTypes = event.getTransportIdsToFetch();
             // If the filter holds no ids, the open stop details are always hidden.
             boolean hideStopDetails = true;

@@ -105,6 +105,23 @@ public class RouteMapTest {
     }
 
     @Test
+    public void aTicketOutletAddedByTheFilterOpensItsCard() throws Exception {
+        RouteMapFragment fragment = routeMap();
+        fragment.getView().findViewById(R.id.mapFilterButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(5);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runUntil(() -> fragment.markerStopsMap.values().stream().anyMatch(stop -> stop.getRouteType() == null));
+
+        MapScreens.map(fragment).tapMarker(StopCardTest.markerOf(fragment, "230 Flinders St"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("NEARBY TICKET OUTLET", fragment.stopDetailsTitlePanel.getText().toString());
+        assertTrue(MapScreens.texts(fragment.stopDetailsView).contains("Retail outlet located at 230 Flinders St"));
+    }
+
+    @Test
     public void aPlaceSearchedFromTheRouteMapComesBackAsAPin() throws Exception {
         RouteMapFragment fragment = routeMap();
         DetailActivity detail = (DetailActivity) fragment.getActivity();

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
+import hqt.apps.commutr.victoria.R;
 import hqt.apps.commutr.victoria.android.utils.PrefsWrapper;
 import hqt.apps.commutr.victoria.app.AppHost;
 
@@ -103,5 +104,18 @@ public class StopCardTest {
 
         assertEquals(View.VISIBLE, fragment.stopDetailsView.getVisibility());
         assertTrue(MapScreens.texts(fragment.stopDetailsView).contains("Retail outlet located at 230 Flinders St"));
+
+        // a filter change reloads the map and keeps the outlet's card while outlets stay checked
+        AlertDialog dialog = openFilter(fragment);
+        shadowOf(dialog.getListView()).performItemClick(1);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        AppHost.runUntil(() -> MapScreens.map(fragment).getMarkers().stream().noneMatch(m -> m.getIcon().resourceId == R.drawable.tram_marker));
+        assertEquals(View.VISIBLE, fragment.stopDetailsView.getVisibility());
+
+        AlertDialog outletsOff = openFilter(fragment);
+        shadowOf(outletsOff.getListView()).performItemClick(6);
+        outletsOff.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(View.GONE, fragment.stopDetailsView.getVisibility());
     }
 }
