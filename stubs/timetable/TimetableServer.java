@@ -15,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import hqt.apps.commutr.victoria.utils.TransportUtils;
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -165,14 +167,27 @@ public class TimetableServer {
     }
 
     /**
-     * Stops whose name or suburb, and lines whose number or name, contain the term.
+     * Whether every word of the term occurs in one of the texts or in the name of the mode.
+     */
+    private static boolean matches(String term, JsonElement routeType, String... texts) {
+        for (String word : term.split("\\s+")) {
+            boolean found = contains(TransportUtils.getRouteTypeString(routeType.getAsInt()), word);
+            for (String text : texts) found |= contains(text, word);
+            if (!found) return false;
+        }
+        return true;
+    }
+
+    /**
+     * Stops whose name, suburb or mode, and lines whose number, name or mode, hold each word of the
+     * term, so that "Train Richmond" finds Richmond's trains alone.
      */
     private JsonArray search(String term) {
         JsonArray results = new JsonArray();
         term = term.trim();
         if (term.isEmpty()) return results;
         for (JsonObject stop : list("stops")) {
-            if (contains(stop.get("location_name").getAsString(), term) || contains(stop.get("suburb").getAsString(), term)) {
+            if (matches(term, stop.get("route_type"), stop.get("location_name").getAsString(), stop.get("suburb").getAsString())) {
                 JsonObject result = new JsonObject();
                 result.addProperty("type", "stop");
                 result.add("result", stop.deepCopy());
@@ -182,7 +197,7 @@ public class TimetableServer {
         for (JsonObject line : list("lines")) {
             String number = line.get("line_number").getAsString();
             String name = line.get("line_name").getAsString();
-            if (contains(number, term) || contains(name, term)) {
+            if (matches(term, line.get("route_type"), number, name)) {
                 JsonObject details = new JsonObject();
                 details.add("route_type", line.get("route_type"));
                 details.add("line_id", line.get("line_id"));

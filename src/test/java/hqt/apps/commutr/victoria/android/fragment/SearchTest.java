@@ -97,6 +97,23 @@ public class SearchTest {
     }
 
     @Test
+    public void aModeSuggestionFindsThatModeAlone() throws Exception {
+        SearchMapFragment fragment = openSearchFromStart();
+        // the box opens ready for typing, with its hint
+        assertFalse(box(fragment).isIconified());
+        assertEquals("Stop, line or place", box(fragment).getQueryHint().toString());
+        box(fragment).setQuery("Richmond", false);
+        AppHost.runUntil(() -> RouteMapTest.rowWith(fragment.searchSuggestionsRecyclerView, "Search Train: Richmond") != null);
+
+        RouteMapTest.rowWith(fragment.searchSuggestionsRecyclerView, "Search Train: Richmond").performClick();
+        AppHost.runUntil(() -> fragment.searchResultsRecyclerView.getChildCount() > 0);
+
+        String results = MapScreens.texts(fragment.searchResultsRecyclerView);
+        assertTrue(results, results.startsWith("Train\nRichmond Station\n"));
+        assertFalse(results, results.contains("Punt Rd"));
+    }
+
+    @Test
     public void aLineResultListsItsStopsNearestFirstAndClosesBack() throws Exception {
         SearchMapFragment fragment = openSearchFromStart();
         submit(fragment, "96");
