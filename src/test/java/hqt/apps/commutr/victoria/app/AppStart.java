@@ -22,9 +22,9 @@ import java.io.FileOutputStream;
 import timetable.TimetableServer;
 
 /**
- * The start: runs the app in Robolectric against the timetable stand-in with the device at
- * Flinders Street, until its first screen is filled; prints what that screen shows and writes it
- * to target/start-screen.png. Run it with the README's start command.
+ * The start: runs the app as freshly installed in Robolectric against the timetable stand-in with
+ * the device at Flinders Street; prints the walkthrough and presses its "Get started", then runs
+ * until the main screen is filled, prints what it shows and writes it to target/start-screen.png. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,8 +34,14 @@ public class AppStart {
     public void start() throws Exception {
         TimetableServer server = AppHost.startTimetable();
         try {
-            AppHost.prepareDevice(AppHost.FLINDERS_ST_LAT, AppHost.FLINDERS_ST_LON, false);
+            AppHost.prepareDevice(AppHost.FLINDERS_ST_LAT, AppHost.FLINDERS_ST_LON, true);
             Activity activity = AppHost.launch().get();
+            AppHost.runUntil(() -> activity.findViewById(R.id.walkthroughDoneButton) != null);
+            View getStarted = activity.findViewById(R.id.walkthroughDoneButton);
+            System.out.println("Walkthrough:\n  " + MapScreens.texts((View) getStarted.getParent()).trim().replace("\n", "\n  "));
+            getStarted.performClick();
+            AppHost.runUntil(() -> activity.findViewById(R.id.walkthroughDoneButton) == null);
+
             RecyclerView list = activity.findViewById(R.id.locations_recycler_view);
             AppHost.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
 
