@@ -76,11 +76,6 @@ public class TimetableServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        TimetableServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
-        System.out.println("Timetable stand-in at " + server.baseUrl());
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         String query = exchange.getRequestURI().getRawQuery();

@@ -21,12 +21,6 @@ public class BillingService {
 
     private static final BillingService INSTANCE = new BillingService();
 
-    /**
-     * The owned purchases' JSON data and signatures: none.
-     */
-    final ArrayList<String> ownedData = new ArrayList<>();
-    final ArrayList<String> ownedSignatures = new ArrayList<>();
-
     public static BillingService bind() {
         return INSTANCE;
     }
@@ -38,8 +32,9 @@ public class BillingService {
     public Bundle getPurchases(String itemType) {
         Bundle bundle = new Bundle();
         bundle.putInt(RESPONSE_CODE, RESULT_OK);
-        bundle.putStringArrayList(INAPP_PURCHASE_DATA_LIST, new ArrayList<>(ownedData));
-        bundle.putStringArrayList(INAPP_DATA_SIGNATURE_LIST, new ArrayList<>(ownedSignatures));
+        // An unpaid store owns nothing: no purchase data and no signatures.
+        bundle.putStringArrayList(INAPP_PURCHASE_DATA_LIST, new ArrayList<>());
+        bundle.putStringArrayList(INAPP_DATA_SIGNATURE_LIST, new ArrayList<>());
         return bundle;
     }
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' MapView (the Play services library and app cannot be had here;
- * see README "Stand-ins"). A plain view that shows a placeholder; no map is drawn. getMapAsync hands over the\n * map on the main thread.
+ * see README "Stand-ins"). A plain view that shows a placeholder; no map is drawn. getMapAsync
+ * hands over the map on the main thread.
  */
 package com.google.android.gms.maps;
 

@@ -1,5 +1,7 @@
 /*
- * Stand-in for the Uber rides SDK's RequestDeeplinkBehavior (the SDK is not served here; see README "Stand-ins"). Starts a VIEW intent for a ride-request deep link built from the\n * ride parameters.
+ * Stand-in for the Uber rides SDK's RequestDeeplinkBehavior (the SDK is not served here; see
+ * README "Stand-ins"). Starts a VIEW intent for a ride-request deep link built from the ride
+ * parameters.
  */
 package com.uber.sdk.android.rides;
 

@@ -5,19 +5,13 @@ package com.uber.sdk.rides.client;
 
 public final class SessionConfiguration {
     private final String clientId;
-    private final String serverToken;
 
     private SessionConfiguration(Builder builder) {
         clientId = builder.clientId;
-        serverToken = builder.serverToken;
     }
 
     public String getClientId() {
         return clientId;
-    }
-
-    public String getServerToken() {
-        return serverToken;
     }
 
     public static final class Builder {

@@ -12,15 +12,12 @@ public final class Marker {
     private final String id = "m" + NEXT_ID.getAndIncrement();
     private final LatLng position;
     private final String title;
-    private final String snippet;
     private BitmapDescriptor icon;
-    private boolean infoWindowShown;
     private boolean removed;
 
     public Marker(MarkerOptions options) {
         position = options.position;
         title = options.title;
-        snippet = options.snippet;
         icon = options.icon;
     }
 
@@ -36,10 +33,6 @@ public final class Marker {
         return title;
     }
 
-    public String getSnippet() {
-        return snippet;
-    }
-
     public BitmapDescriptor getIcon() {
         return icon;
     }
@@ -52,12 +45,10 @@ public final class Marker {
         this.icon = icon;
     }
 
+    /**
+     * No map is drawn here, so there is no info window to show.
+     */
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     public void remove() {

@@ -36,12 +36,10 @@ public class RideRequestButtonController {
     private static final List<double[]> cars = new ArrayList<>();
 
     private final RideRequestButtonView view;
-    private final Session session;
     private final RideRequestButtonCallback callback;
 
     public RideRequestButtonController(RideRequestButtonView view, Session session, RideRequestButtonCallback callback) {
         this.view = view;
-        this.session = session;
         this.callback = callback;
     }
 
