@@ -16,15 +16,16 @@ public final class SessionConfiguration {
 
     public static final class Builder {
         private String clientId;
-        private String serverToken;
 
         public Builder setClientId(String clientId) {
             this.clientId = clientId;
             return this;
         }
 
+        /**
+         * Estimates are computed here, with no server to hand the token to, so it is not kept.
+         */
         public Builder setServerToken(String serverToken) {
-            this.serverToken = serverToken;
             return this;
         }
 

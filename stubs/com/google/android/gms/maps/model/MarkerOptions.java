@@ -8,7 +8,6 @@ public final class MarkerOptions {
     LatLng position;
     BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker();
     String title;
-    String snippet;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -25,8 +24,10 @@ public final class MarkerOptions {
         return this;
     }
 
+    /**
+     * No info window is drawn here, so the snippet is not kept.
+     */
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 }

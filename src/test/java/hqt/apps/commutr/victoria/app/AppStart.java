@@ -24,7 +24,8 @@ import timetable.TimetableServer;
 /**
  * The start: runs the app as freshly installed in Robolectric against the timetable stand-in with
  * the device at Flinders Street; prints the walkthrough and presses its "Get started", then runs
- * until the main screen is filled, prints what it shows and writes it to target/start-screen.png. Run it with the README's start command.
+ * until the main screen is filled, prints what it shows and writes it to target/start-screen.png.
+ * Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
