@@ -71,6 +71,10 @@ public class TransportUtils {
     public static final int UNDEFINED = -1;
 
     public static String getStopString(Stop stop){
+        // A ticket outlet carries no route type and gets the ticket outlet label alone.
+        if (stop.getRouteType() == null) {
+            return TICKET_OUTLET_STR.toUpperCase();
+        }
         return TransportUtils.getRouteTypeString(stop.getRouteType()).toUpperCase()
                 + " "
                 + TransportUtils.getStationOrStop(stop.getRouteType()).toUpperCase();

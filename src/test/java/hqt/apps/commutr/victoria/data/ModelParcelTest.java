@@ -3,6 +3,7 @@ package hqt.apps.commutr.victoria.data;
 import android.os.Bundle;
 import android.os.Parcel;
 
+import hqt.apps.commutr.victoria.android.adapter.SearchResultGroup;
 import hqt.apps.commutr.victoria.android.model.FavouriteStop;
 import hqt.apps.commutr.victoria.data.model.external.Departure;
 import hqt.apps.commutr.victoria.data.model.external.Departures;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -71,5 +73,18 @@ public class ModelParcelTest {
         assertNull(copy.getRealTimeUtc());
         assertFalse(TransportUtils.isRealTime(copy));
         assertEquals(departures.getDepartures().get(0).getTimeTableUtc(), TransportUtils.getDepartureDate(copy));
+    }
+
+    @Test
+    public void aSearchGroupWithoutARouteTypeSurvivesAParcel() {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("group", new SearchResultGroup(new ArrayList<>()));
+        Parcel parcel = Parcel.obtain();
+        bundle.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        Bundle copy = parcel.readBundle(SearchResultGroup.class.getClassLoader());
+
+        assertNull(((SearchResultGroup) copy.getParcelable("group")).getRouteType());
     }
 }

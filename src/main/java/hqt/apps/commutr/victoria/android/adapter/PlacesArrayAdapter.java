@@ -103,21 +103,22 @@ public class PlacesArrayAdapter extends ArrayAdapter<SearchAutoComplete>  implem
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults;
                 if (constraint != null) {
-                    data.clear();
                     filterResults = new FilterResults();
                     final PendingResult<AutocompletePredictionBuffer> results = Places.GeoDataApi.getAutocompletePredictions(googleApiClient, constraint.toString(), LAT_LNG_BOUNDS, null);
                     final CountDownLatch countDownLatch = new CountDownLatch(1);
                     final List<SearchAutoComplete> currentResults = new ArrayList();
                     results.setResultCallback(new LocationPredictionCallback(currentResults, countDownLatch));
                     try {
-                        // Waits at most 2 seconds. On timeout or interrupt, whatever was collected
-                        // so far is returned, possibly nothing.
+                        // Waits at most 2 seconds. On timeout or interrupt, a copy of whatever was
+                        // collected so far is returned, possibly nothing, so a late callback
+                        // cannot change the published list.
                         countDownLatch.await(2, TimeUnit.SECONDS);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    filterResults.values = currentResults;
-                    filterResults.count = currentResults.size();
+                    final List<SearchAutoComplete> collected = new ArrayList<>(currentResults);
+                    filterResults.values = collected;
+                    filterResults.count = collected.size();
                 } else {
                     filterResults = new FilterResults();
                 }

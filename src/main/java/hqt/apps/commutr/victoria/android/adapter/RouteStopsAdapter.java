@@ -102,7 +102,8 @@ public class RouteStopsAdapter extends RecyclerView.Adapter<RouteStopsAdapter.Vi
                 .inflate(R.layout.adapter_item_route_stop, parent, false);
         final ViewHolder viewHolder = new ViewHolder(parentView);
         viewHolder.itemView.setOnClickListener(v -> {
-            if (onItemClickListener != null) {
+            // A tap before layout catches up with a data-set change has no position and is ignored.
+            if (onItemClickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The position is read when the click happens, not when the holder is created,
                 // because recycling rebinds the holder to other rows.
                 onItemClickListener.onItemClick(routeStops.get(viewHolder.getAdapterPosition()), v,
@@ -113,8 +114,11 @@ public class RouteStopsAdapter extends RecyclerView.Adapter<RouteStopsAdapter.Vi
         });
         // The position read here is fixed into the sheet. Later clicks in that sheet report this
         // value even if the list changes while the sheet is open.
-        viewHolder.routeStopItemView.setOnExpandButtonClickListener(v -> initBottomSheet(ViewUtils.getActivity(viewHolder.itemView),
-                viewHolder.getAdapterPosition()));
+        viewHolder.routeStopItemView.setOnExpandButtonClickListener(v -> {
+            if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                initBottomSheet(ViewUtils.getActivity(viewHolder.itemView), viewHolder.getAdapterPosition());
+            }
+        });
         viewHolders.add(viewHolder);
         return viewHolder;
     }

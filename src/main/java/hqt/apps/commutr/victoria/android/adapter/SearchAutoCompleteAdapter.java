@@ -61,6 +61,8 @@ public class SearchAutoCompleteAdapter extends RecyclerView.Adapter<SearchAutoCo
     private List<SearchAutoComplete> searchSuggestions = new ArrayList<>();
 
     private GoogleApiClient googleApiClient;
+    /** The latest prediction request; a newer one cancels it, so stale predictions are not added. */
+    private PendingResult<AutocompletePredictionBuffer> pendingPredictions;
     private boolean returnToRouteMap;
     private Searchable searchable;
     private SearchData searchData;
@@ -98,8 +100,13 @@ public class SearchAutoCompleteAdapter extends RecyclerView.Adapter<SearchAutoCo
                         newText,
                         LAT_LNG_BOUNDS,
                         null);
+        if (pendingPredictions != null) {
+            pendingPredictions.cancel();
+        }
+        pendingPredictions = result;
         searchSuggestions.clear();
         provideAutoComplete(newText);
+        notifyDataSetChanged();
         // The callback holds the adapter weakly, so a pending request does not keep a dropped
         // adapter alive.
         result.setResultCallback(new LocationPredictionCallback(this));

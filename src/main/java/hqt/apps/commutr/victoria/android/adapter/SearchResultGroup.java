@@ -43,11 +43,11 @@ public class SearchResultGroup implements ParentListItem, Parcelable {
 
     /**
      * Must read in the order writeToParcel writes: the result list first, then routeType as a
-     * primitive int.
+     * value that may be null.
      */
     protected SearchResultGroup(Parcel in) {
         searchResults = in.createTypedArrayList(SearchResult.CREATOR);
-        routeType = in.readInt();
+        routeType = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Creator<SearchResultGroup> CREATOR = new Creator<SearchResultGroup>() {
@@ -79,6 +79,6 @@ public class SearchResultGroup implements ParentListItem, Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(searchResults);
         // Written after the list to match the read order in the Parcel constructor.
-        dest.writeInt(routeType);
+        dest.writeValue(routeType);
     }
 }

@@ -1,6 +1,7 @@
 package hqt.apps.commutr.victoria.android.adapter;
 
 import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import hqt.apps.commutr.victoria.utils.StringUtils;
 import hqt.apps.commutr.victoria.utils.TransportUtils;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Expandable list adapter. Each parent row is a SearchResultGroup header for one route type, and
@@ -90,7 +92,8 @@ public class SearchResultsAdapter
         // the position are read at click time, so a listener set later and a rebound row are still
         // handled.
         v.setOnClickListener(view ->{
-            if (itemClickListener != null){
+            // A row being removed, as its section collapses, has no position and is ignored.
+            if (itemClickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION){
                 // getListItem indexes the flat list, which includes headers. The cast holds
                 // because only child views carry this listener.
                 itemClickListener.onItemClicked(view, (SearchResult) getListItem(viewHolder.getAdapterPosition()));
@@ -113,7 +116,7 @@ public class SearchResultsAdapter
             String lineDesc = searchResult.getResult().getLineNameShort();
             // Removes the "<number> - " prefix from the short name. For example, number "12" with
             // short name "12 - City - Beach" shows "City - Beach".
-            lineDesc = lineDesc.replaceAll(lineNumber + " - ", "");
+            lineDesc = lineDesc.replaceFirst("^" + Pattern.quote(lineNumber + " - "), "");
             childViewHolder.secondaryText.setText(lineDesc);
         }
         else{

@@ -117,6 +117,9 @@ public class LineScheduleFragment extends BaseFragment {
 
     private Snackbar errorSnackBar;
 
+    /** Added to the window's observer with each view, so it is removed when the view goes. */
+    private ViewTreeObserver.OnScrollChangedListener onScrollChangedListener;
+
 
     /**
      * Each pair's first value is used as the argument key and its second as the value. Only the
@@ -190,6 +193,12 @@ public class LineScheduleFragment extends BaseFragment {
         if (recyclerView != null) {
             ((LineDepartureTimesAdapter)recyclerView.getAdapter()).clearAllTimers();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        recyclerView.getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
+        super.onDestroyView();
     }
 
     @Override
@@ -376,7 +385,7 @@ public class LineScheduleFragment extends BaseFragment {
         // Swipe-to-refresh is enabled only while row 0 is fully visible. Pulling down mid-list
         // then scrolls instead of reloading. With no rows the position is -1, so refresh stays
         // disabled.
-        recyclerView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        recyclerView.getViewTreeObserver().addOnScrollChangedListener(onScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 if (swipeRefreshLayout != null && layoutManager != null) {

@@ -904,6 +904,10 @@ public abstract class MapViewFragment extends BaseFragment implements
     }
 
     protected void onMapErrorListenerResponse(VolleyError response) {
+        // Dropped once the view is destroyed, as when the fragment waits on the back stack.
+        if (getView() == null) {
+            return;
+        }
         mapLoadingText.setVisibility(View.GONE);
         slidingUpPanelProgressBar.setVisibility(View.GONE);
 
@@ -1049,9 +1053,10 @@ public abstract class MapViewFragment extends BaseFragment implements
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            // Does not check for an attached activity; it only needs the fragment and the panel
-            // state.
-            if (mapViewFragment.get() != null && mapViewFragment.get().showingDepartures) {
+            // Does not check for an attached activity; it only needs the fragment, the panel
+            // state and a bound details view.
+            if (mapViewFragment.get() != null && mapViewFragment.get().showingDepartures
+                    && mapViewFragment.get().stopDetailsView != null) {
                 mapViewFragment.get().stopDetailsView.handleResponseError(error);
                 mapViewFragment.get().stopDetailsView.showProgressBar(false);
             }

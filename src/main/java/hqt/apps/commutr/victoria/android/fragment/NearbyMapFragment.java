@@ -369,13 +369,14 @@ public class NearbyMapFragment extends MapViewFragment implements BackPressedHan
         }
 
         ((StopsAdapter) recyclerView.getAdapter()).setData(nearbyStopsList);
-        // With exactly one stop, only the toast is shown and view visibility is left as it was.
+        // With exactly one stop, a toast also suggests moving or zooming the map.
         if (nearbyStopsList == null || nearbyStopsList.isEmpty()) {
             toggleNearyByRecyclerView(true);
         } else if (nearbyStopsList.size() == 1){
             // only a single stop found
             Toast.makeText(getContext(), "Move or zoom the map to see more stops", Toast
                     .LENGTH_SHORT).show();
+            toggleNearyByRecyclerView(false);
         } else {
             toggleNearyByRecyclerView(false);
         }

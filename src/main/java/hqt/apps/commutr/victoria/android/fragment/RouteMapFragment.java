@@ -674,6 +674,10 @@ public class RouteMapFragment extends MapViewFragment implements BackPressedHand
     }
 
     private void onStoppingPatternRequestErrorResponse() {
+        // Dropped once the view is destroyed, as when another detail screen is on top.
+        if (getView() == null) {
+            return;
+        }
         this.mapLoadingText.setVisibility(View.GONE);
         slidingUpPanelProgressBar.setVisibility(View.GONE);
         // Stays on screen until dismissed by the next successful response; Retry refetches.

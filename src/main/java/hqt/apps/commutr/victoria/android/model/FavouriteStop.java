@@ -216,6 +216,6 @@ public class FavouriteStop implements Serializable, Favourite {
      */
     @Override
     public int compareTo(Favourite another) {
-        return (int)(getDistance() - another.getDistance());
+        return Float.compare(getDistance(), another.getDistance());
     }
 }

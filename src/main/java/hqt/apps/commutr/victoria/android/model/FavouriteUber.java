@@ -113,6 +113,6 @@ public class FavouriteUber implements Serializable, Favourite {
 
     @Override
     public int compareTo(Favourite another) {
-        return (int)(getDistance() - another.getDistance());
+        return Float.compare(getDistance(), another.getDistance());
     }
 }

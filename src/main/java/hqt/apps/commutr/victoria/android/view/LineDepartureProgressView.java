@@ -152,6 +152,13 @@ public class LineDepartureProgressView extends RelativeLayout {
         showRouteButton.setTextColor(LetterColorProvider.getColorForLetter(getContext(), stopRoute.getDeparture()
                 .getPlatform().getDirection().getLine().getLineNumber()));
 
+        // Cancel the old timer before replacing it or showing no departure. Otherwise the old
+        // timer would still drive the circle and its onFinish would still fire the callback.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+
         if (currentDeparture == null) {
             countDownProgress.setVisibility(INVISIBLE);
         } else {
@@ -180,13 +187,6 @@ public class LineDepartureProgressView extends RelativeLayout {
             }
             else {
                 departureDescription.setVisibility(GONE);
-            }
-
-            // Cancel the old timer before replacing it. Otherwise both timers would drive the
-            // circle, and the old one's onFinish would still fire the callback.
-            if (countDownTimer != null) {
-                countDownTimer.cancel();
-                countDownTimer = null;
             }
 
             // A departure already in the past gives a negative difference. Clamping it to zero

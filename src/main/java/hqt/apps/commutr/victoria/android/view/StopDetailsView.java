@@ -153,6 +153,7 @@ public class StopDetailsView extends LinearLayout {
         } catch (Exception e) {
 
         }
+        ta.recycle();
         ButterKnife.bind(this, contentView);
         if(enableSwipeToRefresh) {
             swipeRefreshLayout.setVisibility(VISIBLE);

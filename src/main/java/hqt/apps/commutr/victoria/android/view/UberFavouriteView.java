@@ -90,7 +90,7 @@ public class UberFavouriteView extends RelativeLayout implements RideRequestButt
     }
 
     public UberFavouriteView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
         init(context);
     }
 

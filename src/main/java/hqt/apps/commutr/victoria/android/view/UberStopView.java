@@ -69,7 +69,7 @@ public class UberStopView extends RelativeLayout implements RideRequestButtonVie
     }
 
     public UberStopView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
         init(context);
     }
 

@@ -236,6 +236,7 @@ public class AppDBHelper extends SQLiteOpenHelper{
                 } while (cursor.moveToNext());
 
             }
+            cursor.close();
         } finally {
             db.close();
         }
@@ -312,6 +313,7 @@ public class AppDBHelper extends SQLiteOpenHelper{
             hasUberFav = true;
             atLeastOneItem = cursor.moveToNext();
         }
+        cursor.close();
     }
 
     private boolean hasUberFav = false;
@@ -407,6 +409,7 @@ public class AppDBHelper extends SQLiteOpenHelper{
                 favourites.add(favouriteStop);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     /**

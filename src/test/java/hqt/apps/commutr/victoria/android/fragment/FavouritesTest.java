@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -193,6 +194,21 @@ public class FavouritesTest {
     }
 
     @Test
+    public void favouritesLessThanAMetreApartStillSortNearestFirst() {
+        List<Favourite> favourites = new ArrayList<>();
+        for (float distance : new float[]{0.9f, 0.6f, 0.3f, 0f}) {
+            FavouriteStop favourite = new FavouriteStop();
+            favourite.setDistance(distance);
+            favourites.add(favourite);
+        }
+
+        Collections.sort(favourites);
+
+        assertEquals(0f, favourites.get(0).getDistance(), 0f);
+        assertEquals(0.9f, favourites.get(3).getDistance(), 0f);
+    }
+
+    @Test
     public void noFavouritesOffersToExploreTheMap() throws Exception {
         AppHost.prepareDevice(NearbyMapTest.SWANSTON_BOURKE_LAT, NearbyMapTest.SWANSTON_BOURKE_LON, false);
         FavouritesFragment fragment = favouritesTab();
@@ -287,6 +303,7 @@ public class FavouritesTest {
 
         FavouriteUber uber = (FavouriteUber) stored().get(0);
         assertEquals("St Kilda Beach", uber.getDestinationName());
+        assertEquals("pl-st-kilda-beach", uber.getPlaceId());
         ((ViewPager) nearby.getActivity().findViewById(R.id.viewPager)).setCurrentItem(MainActivity.FAVOURITES_TAB);
         FavouritesFragment favourites = MapScreens.fragment(nearby.getActivity(), FavouritesFragment.class);
         AppHost.runUntil(() -> favourites.mRecyclerView.getChildCount() == 1 && card(favourites, 0).contains("$"));

@@ -83,6 +83,13 @@ public class NearbyMapTest {
 
         assertEquals(View.VISIBLE, fragment.noStopsNearby.getVisibility());
         assertEquals(0, MapScreens.map(fragment).getMarkers().size());
+
+        // moved to Clifton Hill Interchange, the one stop in view
+        Thread.sleep(MapViewFragment.CAMERA_MOVE_REACT_THRESHOLD_MS + 50);
+        MapScreens.map(fragment).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(-37.788614, 144.995105)));
+        AppHost.runUntil(() -> fragment.recyclerView.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, fragment.recyclerView.getVisibility());
+        assertEquals(View.GONE, fragment.noStopsNearby.getVisibility());
     }
 
     @Test

@@ -2,11 +2,13 @@ package hqt.apps.commutr.victoria.android.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.GridView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -32,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +81,8 @@ public class RouteMapTest {
 
         LatLng selectedBefore = selected(map).getPosition();
         RecyclerView.ViewHolder row = fragment.recyclerView.findViewHolderForAdapterPosition(4);
+        // a second tap before the list is laid out again is ignored
+        row.itemView.findViewById(R.id.routeStopItemView).performClick();
         row.itemView.findViewById(R.id.routeStopItemView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -90,9 +95,10 @@ public class RouteMapTest {
         assertTrue(fragment.isVisible());
     }
 
-    @Test
-    public void theRouteFilterAddsTheChosenModesStopsAround() throws Exception {
-        RouteMapFragment fragment = routeMap();
+    /**
+     * Adds the train stations around to the route map through its filter.
+     */
+    static void addTrainStations(RouteMapFragment fragment) {
         fragment.getView().findViewById(R.id.mapFilterButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -101,6 +107,12 @@ public class RouteMapTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         AppHost.runUntil(() -> fragment.markerStopsMap.values().stream().anyMatch(stop -> stop.getRouteType() == 0));
+    }
+
+    @Test
+    public void theRouteFilterAddsTheChosenModesStopsAround() throws Exception {
+        RouteMapFragment fragment = routeMap();
+        addTrainStations(fragment);
         assertTrue(fragment.markerStopsMap.values().stream().allMatch(stop -> stop.getRouteType() <= 1));
     }
 
@@ -119,6 +131,32 @@ public class RouteMapTest {
 
         assertEquals("NEARBY TICKET OUTLET", fragment.stopDetailsTitlePanel.getText().toString());
         assertTrue(MapScreens.texts(fragment.stopDetailsView).contains("Retail outlet located at 230 Flinders St"));
+    }
+
+    @Test
+    public void failuresArrivingAfterTheRouteMapWasLeftAreDropped() throws Exception {
+        RouteMapFragment fragment = routeMap();
+        DetailActivity detail = (DetailActivity) fragment.getActivity();
+        // with train stations added, a refresh fetches them as well as the stopping pattern
+        addTrainStations(fragment);
+        MapScreens.expand(fragment.slidingUpPanel);
+        AppHost.runUntil(() -> fragment.recyclerView.getChildCount() > 1);
+        fragment.recyclerView.getChildAt(0).findViewById(R.id.expandButton).performClick();
+        Dialog sheet = FavouritesTest.latestDialog();
+        GridView items = (GridView) FavouritesTest.find(sheet.getWindow().getDecorView(), GridView.class);
+
+        timetable.server.stop();
+        shadowOf(detail).clickMenuItem(R.id.menu_item_refresh);
+        Thread.sleep(500);
+        // a stop's line schedule replaces the route map before the failures are handled
+        items.performItemClick(items.getChildAt(1), 1, items.getItemIdAtPosition(1));
+        detail.getSupportFragmentManager().executePendingTransactions();
+        assertNull(fragment.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        timetable.before();
+        detail.onBackPressed();
+        AppHost.runUntil(() -> fragment.isVisible() && fragment.recyclerView.getAdapter().getItemCount() == 8);
     }
 
     @Test

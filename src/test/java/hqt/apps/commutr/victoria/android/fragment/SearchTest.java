@@ -86,6 +86,12 @@ public class SearchTest {
         String results = MapScreens.texts(fragment.searchResultsRecyclerView);
         assertEquals("Tram\nSwanston St/Bourke St\nStop in Melbourne • 1 min walk\nElizabeth St/Bourke St\n", results.substring(0, results.indexOf("Stop in Melbourne", 60)));
         assertEquals(3, MapScreens.map(fragment).getMarkers().size());
+        // a row tapped as its section folds away does nothing
+        fragment.searchResultsRecyclerView.getChildAt(0).performClick();
+        fragment.searchResultsRecyclerView.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fragment.searchResultsRecyclerView.getAdapter().getItemCount());
+        assertFalse(fragment.stopDetailsView.isShown());
 
         // stations lie north to south: the camera fits them to the screen's height
         submit(fragment, "Station");

@@ -143,7 +143,7 @@ public class UpdateUberFavouriteDialogFragment extends BaseDialogFragment {
                 if(place != null) {
                     favouriteUber.setDestinationLat(place.getLatLng().latitude);
                     favouriteUber.setDestinationLon(place.getLatLng().longitude);
-                    favouriteUber.setPlaceId(place.getLatLng().toString());
+                    favouriteUber.setPlaceId(place.getId());
                     favouriteUber.setDestinationName(place.getName());
                 }
 

@@ -172,14 +172,17 @@ public class Departure implements Serializable, Parcelable {
     }
 
     /**
-     * Two departures are equal when their hash codes match. Any collision from the summed hashCode
-     * below therefore makes them equal.
+     * Two departures are equal when the parts hashCode sums are equal: run id, departure date,
+     * route type and line direction.
      */
     @Override
     public boolean equals(Object o) {
         if (o instanceof Departure) {
             Departure otherDeparture = (Departure) o;
-            return otherDeparture.hashCode() == this.hashCode();
+            return otherDeparture.run.getRunId() == run.getRunId()
+                    && TransportUtils.getDepartureDate(otherDeparture).equals(TransportUtils.getDepartureDate(this))
+                    && otherDeparture.platform.getStop().getRouteType().equals(platform.getStop().getRouteType())
+                    && otherDeparture.platform.getDirection().getLineDirId() == platform.getDirection().getLineDirId();
         }
         return false;
     }
