@@ -395,13 +395,9 @@ public class RouteMapFragment extends MapViewFragment implements BackPressedHand
 
         if (isStopInRoute) {
             this.stopDetailsTitlePanel.setText("STOP ON ROUTE");
-        } else if (stop.getRouteType() == null) { // A ticket outlet carries no route type
-            this.stopDetailsTitlePanel.setText("NEARBY "
-                    + TransportUtils.getRouteTypeString(TransportUtils.TICKET_OUTLET_ID).toUpperCase());
         } else {
-            this.stopDetailsTitlePanel.setText("NEARBY "
-                    + TransportUtils.getRouteTypeString(stop.getRouteType()).toUpperCase() + " "
-                    + TransportUtils.getStationOrStop(stop.getRouteType()).toUpperCase());
+            // A ticket outlet, with no route type, gets the ticket outlet label alone.
+            this.stopDetailsTitlePanel.setText("NEARBY " + TransportUtils.getStopString(stop));
         }
         this.stopDetailsTitlePanel.setVisibility(View.VISIBLE);
     }
