@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A stop's and a line's departure screens (J8-J11), reached from the nearby map's stop card.
+ * A stop's and a line's departure screens, reached from the nearby map's stop card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepartureScreensTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Favourite stops and Uber favourites (J18-J23) and the nearby list's Uber row.
+ * Favourite stops, Uber favourites and the nearby list's Uber row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {

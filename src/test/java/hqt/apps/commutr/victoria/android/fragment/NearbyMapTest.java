@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The nearby map tab (J4, J5, J6, J7), against the timetable stand-in.
+ * The nearby map tab, against the timetable stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyMapTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The route map of a run (J12-J14), opened from a line's departure screen.
+ * The route map of a run, opened from a line's departure screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteMapTest {

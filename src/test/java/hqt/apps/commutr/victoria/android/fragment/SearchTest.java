@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Searching from the main screen (J15-J17) and the back button on the search map (J30).
+ * Searching from the main screen and the back button on the search map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {

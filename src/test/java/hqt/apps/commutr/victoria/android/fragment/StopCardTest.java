@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The nearby map's filter (J6) and its stop cards (J7).
+ * The nearby map's filter and its stop cards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StopCardTest {
