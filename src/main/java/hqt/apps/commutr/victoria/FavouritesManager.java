@@ -11,6 +11,7 @@ import hqt.apps.commutr.victoria.data.db.AppDBHelper;
 import hqt.apps.commutr.victoria.event.FavouriteAddedEvent;
 import hqt.apps.commutr.victoria.event.FavouriteChangedEvent;
 import hqt.apps.commutr.victoria.event.FavouriteDeletedEvent;
+import hqt.apps.commutr.victoria.utils.TransportUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public class FavouritesManager {
         if (dbHelper.deleteFavouriteUber(favouriteUber.getId())) {
             result = true;
             updateFavourites();
-            bus.post(new FavouriteDeletedEvent(favouriteUber.getId(), 999));
+            bus.post(new FavouriteDeletedEvent(favouriteUber.getId(), TransportUtils.ROUTE_TYPE_UBER));
         }
         return result;
     }

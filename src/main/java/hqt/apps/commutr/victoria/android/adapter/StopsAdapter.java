@@ -28,7 +28,7 @@ import hqt.apps.commutr.victoria.utils.TransportUtils;
 import java.util.List;
 
 /**
- * Shows stops as two row kinds: Uber rows for route type 999, and stop rows for everything else.
+ * Shows stops as two row kinds: Uber rows for ROUTE_TYPE_UBER, and stop rows for everything else.
  * The list is held by reference, so the caller and this adapter see each other's changes.
  */
 public class StopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -135,9 +135,9 @@ public class StopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
-        // Route type is checked for null before the comparison with 999, so a missing value does
-        // not throw while unboxing. A null entry is classed as a stop row.
-        if (stops.get(position) != null && stops.get(position).getRouteType() != null && stops.get(position).getRouteType() == 999) {
+        // Route type is checked for null before the comparison with the Uber route type, so a
+        // missing value does not throw while unboxing. A null entry is classed as a stop row.
+        if (stops.get(position) != null && stops.get(position).getRouteType() != null && stops.get(position).getRouteType() == TransportUtils.ROUTE_TYPE_UBER) {
             return ADAPTER_VIEW_TYPE_UBER;
         } else {
             return ADAPTER_VIEW_TYPE_STOP;
@@ -184,7 +184,7 @@ public class StopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // - replace the contents of the view with that element
         Stop stop = stops.get(position);
         // This test must match getItemViewType, or the holder cast below fails.
-        if (stop.getRouteType() != null && stop.getRouteType() == 999) {
+        if (stop.getRouteType() != null && stop.getRouteType() == TransportUtils.ROUTE_TYPE_UBER) {
             UberViewHolder uberViewHolder = (UberViewHolder) holder;
 
             // Pickup is the stop's own coordinates. Ride information is reloaded on every bind.

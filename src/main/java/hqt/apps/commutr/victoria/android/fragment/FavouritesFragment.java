@@ -33,6 +33,7 @@ import hqt.apps.commutr.victoria.event.FavouriteAddedEvent;
 import hqt.apps.commutr.victoria.event.FavouriteChangedEvent;
 import hqt.apps.commutr.victoria.event.FavouriteDeletedEvent;
 import hqt.apps.commutr.victoria.event.LocationUpdateEvent;
+import hqt.apps.commutr.victoria.utils.TransportUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -150,9 +151,9 @@ public class FavouritesFragment extends BaseFragment implements
     public void onFavouriteChanged(FavouriteChangedEvent favouriteChangedEvent) {
         favourites = favouritesManager.getFavourites();
 
-        // Route type 999 skips the per-stop update. Any other type copies the line/direction
+        // The Uber route type skips the per-stop update. Any other type copies the line/direction
         // filter onto the stop with the matching id and flags it for reload.
-        if (favouriteChangedEvent.getRouteType() != 999) {
+        if (favouriteChangedEvent.getRouteType() != TransportUtils.ROUTE_TYPE_UBER) {
             for (Favourite f : favourites) {
                 if (f instanceof FavouriteStop) {
                     FavouriteStop favouriteStop = (FavouriteStop) f;

@@ -319,9 +319,9 @@ public class NearbyMapFragment extends MapViewFragment implements BackPressedHan
         Stop uberStop = null;
         boolean showUberOnResult = false;
         for (int i : getFilteredTransportIdsToFetch()) {
-            // The extra entry is added only when route type 999 is among the filtered ids to
+            // The extra entry is added only when the Uber route type is among the filtered ids to
             // fetch.
-            if (999 == i) {
+            if (TransportUtils.ROUTE_TYPE_UBER == i) {
                 showUberOnResult = true;
                 break;
             }
@@ -329,7 +329,7 @@ public class NearbyMapFragment extends MapViewFragment implements BackPressedHan
 
         if (showUberOnResult) {
             uberStop = new Stop();
-            uberStop.setRouteType(999);
+            uberStop.setRouteType(TransportUtils.ROUTE_TYPE_UBER);
             // A distance of 200 places uberStop, once sorted, after stops closer than 200 and
             // before those further away.
             uberStop.setDistance(200);

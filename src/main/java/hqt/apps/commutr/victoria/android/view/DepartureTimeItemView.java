@@ -188,7 +188,7 @@ public class DepartureTimeItemView extends RelativeLayout {
         // Details are shown only outside edit mode, only for these two route types, and only when
         // a description exists.
         if (!editMode && transportTypeDescription != null &&
-                (routeType == 3 || routeType == 0)) {
+                (routeType == TransportUtils.ROUTE_TYPE_VLINE || routeType == TransportUtils.ROUTE_TYPE_TRAIN)) {
             directionDetailsView.setVisibility(View.VISIBLE);
             directionDetailsView.setText(transportTypeDescription);
         } else {

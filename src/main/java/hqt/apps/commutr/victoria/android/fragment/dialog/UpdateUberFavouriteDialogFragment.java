@@ -28,6 +28,7 @@ import hqt.apps.commutr.victoria.android.model.FavouriteUber;
 import hqt.apps.commutr.victoria.android.model.Place;
 import hqt.apps.commutr.victoria.android.model.SearchAutoComplete;
 import hqt.apps.commutr.victoria.di.component.ActivityComponent;
+import hqt.apps.commutr.victoria.utils.TransportUtils;
 
 import javax.inject.Inject;
 
@@ -124,7 +125,7 @@ public class UpdateUberFavouriteDialogFragment extends BaseDialogFragment {
 
         if(addMode) {
             favouriteUber = new FavouriteUber();
-            favouriteUber.setRouteType(999);
+            favouriteUber.setRouteType(TransportUtils.ROUTE_TYPE_UBER);
             favouriteUber.setDistance(200f);
         } else {
             // Edits go to the object copy() returns, not to the argument itself.

@@ -143,8 +143,8 @@ public class ViewUtils {
             timeView.setTextColor(ContextCompat.getColor(context, R.color.app_primary_text));
         }
         // This runs after the real-time colouring so that it overrides it. A departure more than
-        // 60000 ms (one minute) past is greyed out, and its animation is hidden.
-        if (isPastDateWithOffset(depDate, 60000)) {
+        // PAST_DATE_OFFSET_MS (one minute) past is greyed out, and its animation is hidden.
+        if (isPastDateWithOffset(depDate, TransportUtils.PAST_DATE_OFFSET_MS)) {
             if (dateView != null) dateView.setTextColor(ContextCompat.getColor(context, R.color.app_light_text));
             if (realTimeAnimView != null) realTimeAnimView.setVisibility(View.GONE);
             if (timeView != null) timeView.setTextColor(ContextCompat.getColor(context, R.color.app_light_text));
