@@ -172,18 +172,18 @@ public class TransportUtils {
      * getPlatform().getStop() must be non-null once a run exists.
      */
     public static String getTransportTypeDescription(Departure departure){
-        String final_description = null;
+        String description = null;
         if(departure.getRun() != null){
             int routeType = departure.getPlatform().getStop().getRouteType();
             switch (routeType){
                 case ROUTE_TYPE_TRAIN:
-                    final_description = getTrainDepartureDescription(departure.getRun().getNumSkipped())+" to "+departure.getRun().getDestinationName();
+                    description = getTrainDepartureDescription(departure.getRun().getNumSkipped())+" to "+departure.getRun().getDestinationName();
                     break;
                 case ROUTE_TYPE_VLINE:
-                    final_description = "To "+departure.getRun().getDestinationName();
+                    description = "To "+departure.getRun().getDestinationName();
             }
         }
-        return final_description;
+        return description;
     }
 
     public static void setTransportTypeLabel(TextView textView, Integer routeType){
@@ -441,10 +441,10 @@ public class TransportUtils {
     public static void updateStopDistance(Location currentLocation, Stop stop){
         if(currentLocation != null) {
             // Location.distanceTo gives metres, so the stored distance is in metres.
-            Location stopLatLng = new Location("");
-            stopLatLng.setLatitude(stop.getLat());
-            stopLatLng.setLongitude(stop.getLon());
-            stop.setDistance(currentLocation.distanceTo(stopLatLng));
+            Location stopLocation = new Location("");
+            stopLocation.setLatitude(stop.getLat());
+            stopLocation.setLongitude(stop.getLon());
+            stop.setDistance(currentLocation.distanceTo(stopLocation));
         } else {
             // -1 marks an unknown distance. getMinsForDistanceMeters passes it on as -1 minutes.
             stop.setDistance(-1f);
@@ -611,8 +611,8 @@ public class TransportUtils {
             boolean isSameTransport = (lhs.getRun().getRouteType() == rhs.getRun().getRouteType());
             // Departures less than two minutes apart by ViewUtils.minsBetween, with the same route
             // type, count as one.
-            boolean diffMins = ViewUtils.minsBetween(getDepartureDate(lhs).getTime(), getDepartureDate(rhs).getTime()) < 2;
-            isSame = isSameTransport && diffMins;
+            boolean isSameTime = ViewUtils.minsBetween(getDepartureDate(lhs).getTime(), getDepartureDate(rhs).getTime()) < 2;
+            isSame = isSameTransport && isSameTime;
         }
        return isSame;
     }

@@ -132,9 +132,9 @@ public class FavouriteStopsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // always runs.
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == STOP_VIEW_TYPE) {
-            View tramStopCard = LayoutInflater.from(parent.getContext())
+            View stopCard = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adapter_item_favourite_stop_card, parent, false);
-            viewHolder = new StopViewHolder(tramStopCard);
+            viewHolder = new StopViewHolder(stopCard);
             // Registered so cancelTimers can stop this holder's countdowns later.
             stopViewHolders.add((StopViewHolder)viewHolder);
         } else if (viewType == UBER_VIEW_TYPE) {

@@ -70,8 +70,8 @@ public class PlacesArrayAdapter extends ArrayAdapter<SearchAutoComplete>  implem
     public View getView(int position, View v, ViewGroup parent) {
         View formattedView = v;
         if(formattedView == null){
-            LayoutInflater l = (LayoutInflater) parent.getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE);
-            formattedView = l.inflate(resource, null);
+            LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE);
+            formattedView = inflater.inflate(resource, null);
         }
         final SearchAutoComplete searchAutoComplete = getItem(position);
         if(searchAutoComplete != null) {

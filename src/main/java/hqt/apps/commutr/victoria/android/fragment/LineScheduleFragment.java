@@ -595,8 +595,8 @@ public class LineScheduleFragment extends BaseFragment {
 
         private WeakReference<LineScheduleFragment> routeDeparturesFragment;
 
-        public OnDepartureProgressFinish(LineScheduleFragment lineDeparturesLoader) {
-            this.routeDeparturesFragment = new WeakReference<>(lineDeparturesLoader);
+        public OnDepartureProgressFinish(LineScheduleFragment routeDeparturesFragment) {
+            this.routeDeparturesFragment = new WeakReference<>(routeDeparturesFragment);
         }
 
         @Override

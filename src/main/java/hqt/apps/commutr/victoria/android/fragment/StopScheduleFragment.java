@@ -89,17 +89,17 @@ public class StopScheduleFragment extends BaseFragment {
      * routeType field set here just supplies the ROUTE_TYPE value.
      */
     public static StopScheduleFragment newInstance(FavouriteStop favouriteStop, String transitionName) {
-        StopScheduleFragment stopDetailsFragment = new StopScheduleFragment();
-        stopDetailsFragment.routeType = favouriteStop.getRouteType();
+        StopScheduleFragment stopScheduleFragment = new StopScheduleFragment();
+        stopScheduleFragment.routeType = favouriteStop.getRouteType();
 
         Bundle args = new Bundle();
         args.putSerializable(FAV, favouriteStop);
-        args.putString(TITLE, stopDetailsFragment.title);
-        args.putInt(ROUTE_TYPE, stopDetailsFragment.routeType);
+        args.putString(TITLE, stopScheduleFragment.title);
+        args.putInt(ROUTE_TYPE, stopScheduleFragment.routeType);
         args.putString(TRANSITION_NAME, transitionName);
-        stopDetailsFragment.setArguments(args);
+        stopScheduleFragment.setArguments(args);
 
-        return stopDetailsFragment;
+        return stopScheduleFragment;
     }
 
     /**
@@ -107,17 +107,17 @@ public class StopScheduleFragment extends BaseFragment {
      * timer refetches run.
      */
     public static StopScheduleFragment newInstance(Stop stop, String transitionName) {
-        StopScheduleFragment stopDetailsFragment = new StopScheduleFragment();
-        stopDetailsFragment.routeType = stop.getRouteType();
+        StopScheduleFragment stopScheduleFragment = new StopScheduleFragment();
+        stopScheduleFragment.routeType = stop.getRouteType();
 
         Bundle args = new Bundle();
         args.putSerializable(STOP, stop);
-        args.putString(TITLE, stopDetailsFragment.title);
-        args.putInt(ROUTE_TYPE, stopDetailsFragment.routeType);
+        args.putString(TITLE, stopScheduleFragment.title);
+        args.putInt(ROUTE_TYPE, stopScheduleFragment.routeType);
         args.putString(TRANSITION_NAME, transitionName);
-        stopDetailsFragment.setArguments(args);
+        stopScheduleFragment.setArguments(args);
 
-        return stopDetailsFragment;
+        return stopScheduleFragment;
     }
 
     @Override

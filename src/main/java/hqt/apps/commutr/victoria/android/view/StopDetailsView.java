@@ -128,8 +128,8 @@ public class StopDetailsView extends LinearLayout {
             // Saved departures are applied only to an empty adapter, so departures set before the
             // restore are not replaced.
             if (currentRecyclerView.getAdapter().getItemCount() == 0) {
-                Departures dat = (Departures) ((Bundle) state).getSerializable("departures");
-                ((StopDepartureTimesAdapter)currentRecyclerView.getAdapter()).setDeparturesSilent(dat.getDepartures());
+                Departures departures = (Departures) ((Bundle) state).getSerializable("departures");
+                ((StopDepartureTimesAdapter)currentRecyclerView.getAdapter()).setDeparturesSilent(departures.getDepartures());
             }
 
             state = ((Bundle) state).getParcelable("superState");

@@ -63,13 +63,13 @@ public class UpdateUberFavouriteDialogFragment extends BaseDialogFragment {
      * Edit mode needs a non-null favourite because copy() is called on it. Add mode replaces it.
      */
     public static UpdateUberFavouriteDialogFragment newInstance(FavouriteUber favouriteUber, boolean addMode) {
-        UpdateUberFavouriteDialogFragment updateTripAlarmDialogFragment =
+        UpdateUberFavouriteDialogFragment updateUberFavouriteDialogFragment =
                 new UpdateUberFavouriteDialogFragment();
         Bundle args = new Bundle();
         args.putBoolean(ADD_MODE, addMode);
         args.putSerializable(FAVOURITE, favouriteUber);
-        updateTripAlarmDialogFragment.setArguments(args);
-        return updateTripAlarmDialogFragment;
+        updateUberFavouriteDialogFragment.setArguments(args);
+        return updateUberFavouriteDialogFragment;
     }
 
     @Override
