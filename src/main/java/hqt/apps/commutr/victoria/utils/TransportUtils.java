@@ -537,9 +537,8 @@ public class TransportUtils {
         Calendar cal2 = Calendar.getInstance();
         cal1.setTime(date1);
         cal2.setTime(date2);
-        boolean sameDay = (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
-                cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR));
-        return sameDay;
+        return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
+                cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
     }
 
     public static String getLineNumberForIcon(String lineNumber){
@@ -636,8 +635,7 @@ public class TransportUtils {
     }
 
     public static boolean isPastDate(Departure departure){
-        boolean isPastDate = ViewUtils.isPastDateWithOffset(TransportUtils.getDepartureDate(departure), PAST_DATE_OFFSET_MS);
-        return isPastDate;
+        return ViewUtils.isPastDateWithOffset(TransportUtils.getDepartureDate(departure), PAST_DATE_OFFSET_MS);
     }
 
     public static Departure findLatestDeparture(List<Departure> departures){

@@ -61,8 +61,7 @@ public class SearchResultsAdapter
     public SectionHeaderViewHolder onCreateParentViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(R.layout.adapter_item_search_result_section_header, parent, false);
-        SectionHeaderViewHolder viewHolder = new SectionHeaderViewHolder(v);
-        return  viewHolder;
+        return new SectionHeaderViewHolder(v);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -57,20 +56,16 @@ public class ViewUtils {
      * is not rounded.
      */
     public static float convertDpToPixel(float dp, Context context) {
-        Resources resources = context.getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return dp * (metrics.densityDpi / 160f);
     }
 
     /**
      * Inverse of convertDpToPixel: at 480 dpi, 30 px gives 10 dp.
      */
     public static float convertPixelsToDp(float px, Context context) {
-        Resources resources = context.getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return px / (metrics.densityDpi / 160f);
     }
 
     public static String getLocationSubTitleString(Stop stop) {
@@ -189,8 +184,7 @@ public class ViewUtils {
      * Division truncates toward zero: 89,999 ms gives 1, and -90,000 ms gives -1.
      */
     public static int minsBetween(long d1, long d2) {
-        int mins = (int) ((d1 - d2) / (1000 * 60));
-        return mins;
+        return (int) ((d1 - d2) / (1000 * 60));
     }
 
     public static void updateRelativeTimeView(TextView timeView, Date depDate) {
