@@ -135,8 +135,7 @@ public class UpdateUberFavouriteDialogFragment extends BaseDialogFragment {
         }
 
         dialog.setOnShowListener(dialogInterface -> {
-            AlertDialog alertDialog = (AlertDialog)dialog;
-            Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             button.setOnClickListener(view -> {
                 // The alias and place fields are written before validation. A rejected tap leaves
                 // them on the working object, but nothing is saved.
