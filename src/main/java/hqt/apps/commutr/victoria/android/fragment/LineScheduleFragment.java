@@ -266,7 +266,7 @@ public class LineScheduleFragment extends BaseFragment {
         // Expects the departure, platform, direction and line all to be present. A missing link
         // throws here.
         String lineNumber = stopRoute.getDeparture().getPlatform().getDirection().getLine().getLineNumber();
-        ViewUtils.setRouteTitleIconVIew(lineNumberIcon, lineNumber);
+        ViewUtils.setRouteTitleIconView(lineNumberIcon, lineNumber);
 
         routeTitle.setText(getContext().getString(
             R.string.route_departures_fragment_route_title,

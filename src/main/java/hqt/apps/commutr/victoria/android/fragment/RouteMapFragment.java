@@ -273,7 +273,7 @@ public class RouteMapFragment extends MapViewFragment implements BackPressedHand
         this.setHasOptionsMenu(true);
         final String lineNumberStr = originalStopDeparture.getPlatform().getDirection().getLine()
                 .getLineNumber();
-        ViewUtils.setRouteTitleIconVIew(this.lineNumber, lineNumberStr);
+        ViewUtils.setRouteTitleIconView(this.lineNumber, lineNumberStr);
         this.routeTitle.setText(getContext().getString(R.string.route_map_fragment_route_title, originalStopDeparture
                 .getPlatform().getDirection().getDirectionName()));
         recyclerView.addItemDecoration(new RecyclerViewLastItemSpacingDecoration(getActivity(),

@@ -159,7 +159,7 @@ public class DepartureTimeItemView extends RelativeLayout {
     private void populateView(Departure departure, boolean editMode, List<Integer> favLineDirs) {
 
         String lineNum = departure.getPlatform().getDirection().getLine().getLineNumber();
-        ViewUtils.setRouteTitleIconVIew(lineNumberIconView, lineNum);
+        ViewUtils.setRouteTitleIconView(lineNumberIconView, lineNum);
 
         String directionName = "To " + departure.getPlatform().getDirection().getDirectionName();
 
@@ -224,7 +224,7 @@ public class DepartureTimeItemView extends RelativeLayout {
      */
     private static class DepartureTimeManagerCallback implements DepartureTimeManager.Callback {
 
-        private final WeakReference<TextView> dateView, timeVIew;
+        private final WeakReference<TextView> dateView, timeView;
         private final WeakReference<Departure> departure;
         private final WeakReference<Date> date;
         private final WeakReference<OnDepartureTimerFinish> callback;
@@ -233,7 +233,7 @@ public class DepartureTimeItemView extends RelativeLayout {
                                             OnDepartureTimerFinish callback) {
             this.date = new WeakReference<>(date);
             this.dateView = new WeakReference<>(dateView);
-            this.timeVIew = new WeakReference<>(timeView);
+            this.timeView = new WeakReference<>(timeView);
             this.departure = new WeakReference<>(departure);
             this.callback = new WeakReference<>(callback);
         }
@@ -242,9 +242,9 @@ public class DepartureTimeItemView extends RelativeLayout {
         public void onTick(long untilFinished) {
             // Ticks are ignored once any referent has been collected. A null animation view means
             // only the date and time text is refreshed.
-            if (dateView.get() != null && timeVIew.get() != null && departure.get() != null
+            if (dateView.get() != null && timeView.get() != null && departure.get() != null
                     && date.get() != null) {
-                ViewUtils.updateTime(null, dateView.get(), timeVIew.get(), departure.get());
+                ViewUtils.updateTime(null, dateView.get(), timeView.get(), departure.get());
             }
         }
 

@@ -72,7 +72,7 @@ public class StopDetailsView extends LinearLayout {
 
     @BindView(R.id.messageTextView) TextView messageTextView;
     private Snackbar errorSnackBar;
-    private android.view.View.OnClickListener errorSnackBaronClickListener;
+    private android.view.View.OnClickListener errorSnackBarOnClickListener;
 
     private boolean editMode;
     private boolean showDeparturePastTimes;
@@ -378,7 +378,7 @@ public class StopDetailsView extends LinearLayout {
      * Only a snackbar created after this call gets the Retry action.
      */
     public void setErrorSnackBarRetryClickListener(final android.view.View.OnClickListener onClickListener) {
-        errorSnackBaronClickListener = onClickListener;
+        errorSnackBarOnClickListener = onClickListener;
     }
 
     public void toggleRecyclerView(boolean isVisible) {
@@ -403,7 +403,7 @@ public class StopDetailsView extends LinearLayout {
             if(enableSwipeToRefresh) {
                 if (getContext() != null) {
                     errorSnackBar =  Snackbar.make(this, "Could not load data", Snackbar.LENGTH_INDEFINITE);
-                    if(errorSnackBaronClickListener != null) errorSnackBar.setAction("Retry", errorSnackBaronClickListener);
+                    if(errorSnackBarOnClickListener != null) errorSnackBar.setAction("Retry", errorSnackBarOnClickListener);
                     errorSnackBar.show();
                 }
             }

@@ -96,7 +96,7 @@ public class DisruptionDialogFragment extends BaseDialogFragment {
     private void populateView(Departure departure) {
         // Walks departure, platform, direction and line; every link in the chain must be non-null.
         String lineNumber = departure.getPlatform().getDirection().getLine().getLineNumber();
-        ViewUtils.setRouteTitleIconVIew(lineNumberIconView, lineNumber);
+        ViewUtils.setRouteTitleIconView(lineNumberIconView, lineNumber);
 
         String directionName = departure.getPlatform().getDirection().getDirectionName();
         directionNameView.setText("To " + directionName);

@@ -199,7 +199,7 @@ public class ViewUtils {
         return date != null && ViewUtils.getDiffInMillis(date) < -thresholdMillis;
     }
 
-    public static void setRouteTitleIconVIew(RoundedLetterView lineNumberIcon, String lineNumber) {
+    public static void setRouteTitleIconView(RoundedLetterView lineNumberIcon, String lineNumber) {
         lineNumberIcon.setTitleText(TransportUtils.getLineNumberForIcon(lineNumber));
         lineNumberIcon.setBackgroundColor(LetterColorProvider.getColorForLetter(lineNumberIcon.getContext(), lineNumber));
     }
